@@ -649,11 +649,11 @@ abstract class GameCanvas extends FullCanvas {
     public boolean showHud = false;
     public boolean showMenu = false;
     public boolean showDialog = false;
-    public Entity player = null;
-    public Entity[] enemies = null;
-    public Entity[] bullets = null;
-    public Entity[] items = null;
-    public Entity[] effects = null;
+    public UnitState player = null;
+    public UnitState[] enemies = null;
+    public UnitState[] bullets = null;
+    public UnitState[] items = null;
+    public UnitState[] effects = null;
 
     public short pressure = 0;
 
@@ -696,7 +696,7 @@ abstract class GameCanvas extends FullCanvas {
     public short gravity;
     public boolean onGround;
 
-    public Entity[] decor = null;
+    public UnitState[] decor = null;
     public short wallHeight;
     public boolean wallHit = false;
     public short wallWidth;

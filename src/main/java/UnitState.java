@@ -55,6 +55,7 @@ public final class UnitState
 	public int health;
 	public int damage;
 	public int speed;
+	public int score;
 	public int distance;
 	public boolean visible;
 	public short mode;
