@@ -15,4 +15,28 @@ final class Phone {
         }
         return (DragonCanvas) Midlet.display.getCurrent();
     }
+
+    /** The shown game with its loop paused and a new game begun, for a test that ticks it by hand. */
+    static DragonCanvas stopped() throws InterruptedException {
+        DragonCanvas game = game();
+        game.pause();
+        Thread.sleep(150);
+        game.smsShowing = false;
+        game.newGame();
+        return game;
+    }
+
+    /** Spawns the final boss of the level that is played and shoots it dead. */
+    static void killFinalBoss(DragonCanvas game) {
+        game.stageIndex = (short) (GameCanvas.startPositions[game.mapWidth - 1] - 1);
+        game.tickCounter = GameCanvas.stageDelays[game.runStart() + game.stageIndex] - 1;
+        game.update();
+        UnitState boss = game.enemies[game.bossIndex];
+        while (boss.posY < boss.armor) {
+            game.update();
+        }
+        boss.lives = 1;
+        game.bullets[0].start(boss.posX, boss.posY + 8);
+        game.update();
+    }
 }
