@@ -40,7 +40,7 @@ public class DragonCanvas extends GameCanvas implements Runnable {
     }
 
     /** Reads the int that the first record of the store holds; no store gives 0. */
-    private static int readRecord(String name) {
+    static int readRecord(String name) {
         try {
             RecordStore store = RecordStore.openRecordStore(name, false);
             int value = new DataInputStream(new ByteArrayInputStream(store.getRecord(1))).readInt();
@@ -294,6 +294,13 @@ public class DragonCanvas extends GameCanvas implements Runnable {
             midlet.screen.handleKey(keyCode);
         } else if (gameOver) {
             newGame();
+        } else if (keyCode == KEY_POUND) {
+            if (upgradeCount > 0) {
+                upgradeCount--;
+                player.speed++;
+            } else {
+                openPurchase(1);
+            }
         } else {
             setHeld(keyCode, true);
         }
