@@ -15,7 +15,8 @@ import org.microemu.microedition.io.ConnectorDelegate;
 
 public class PurchaseTest {
 
-    private static int sent = 0;
+    private static volatile int sent = 0;
+    private static volatile Thread sender = null;
 
     /** An sms connection that sends every message: only this test registers it, to pay. */
     private static final Object PAYING = Proxy.newProxyInstance(PurchaseTest.class.getClassLoader(),
@@ -23,6 +24,7 @@ public class PurchaseTest {
             (proxy, method, args) -> {
                 if (method.getName().equals("send")) {
                     sent++;
+                    sender = Thread.currentThread();
                 }
                 return method.getReturnType().isInstance(proxy) ? proxy : null;
             });
@@ -43,6 +45,10 @@ public class PurchaseTest {
         game.keyPressed(keyCode);
         while (game.midlet.screen.state == 0) {
             Thread.sleep(10);
+        }
+        if (sender != null) {
+            sender.join();
+            sender = null;
         }
     }
 
