@@ -998,7 +998,9 @@ abstract class GameCanvas extends FullCanvas {
         int k = 1;
         resourceStream = getClass().getResourceAsStream(s);
         try {
-            resourceStream.read(b);
+            // A stream may hand the file over in pieces: read until it ends or b is full
+            for (int n = 0, r; n < b.length && (r = resourceStream.read(b, n, b.length - n)) > 0; n += r) {
+            }
             // Record 0 always starts at offset 0. resourceIndex must already be allocated with
             // room for one more entry than the number of 57 bytes scanned.
             resourceIndex[0] = 0;
