@@ -26,8 +26,8 @@ public class DragonCanvas extends GameCanvas implements Runnable {
         permission = readRecord("QX");
         upgradeCount = readRecord("SJ");
         player = new UnitState();
-        player.damage = 8;
-        player.armor = 8;
+        player.halfWidth = 8;
+        player.halfHeight = 8;
         enemies = new UnitState[25];
         for (int i = 0; i < enemies.length; i++) {
             enemies[i] = new UnitState();
@@ -148,14 +148,14 @@ public class DragonCanvas extends GameCanvas implements Runnable {
                 continue;
             }
             // A boss stops once wholly on the screen
-            if (!enemy.paused || enemy.posY < enemy.armor) {
+            if (!enemy.paused || enemy.posY < enemy.halfHeight) {
                 enemy.posY += readByte(enemy.speed, 2);
             }
-            if (enemy.posY - enemy.armor > getHeight()) {
+            if (enemy.posY - enemy.halfHeight > getHeight()) {
                 enemy.reset();
-            } else if (isSolidType(enemy.level) && !animating && !player.dead
-                    && absDiff(enemy.posX, player.posX) < enemy.damage + player.damage
-                    && absDiff(enemy.posY, player.posY) < enemy.armor + player.armor) {
+            } else if (isSolidType(enemy.type) && !animating && !player.dead
+                    && absDiff(enemy.posX, player.posX) < enemy.halfWidth + player.halfWidth
+                    && absDiff(enemy.posY, player.posY) < enemy.halfHeight + player.halfHeight) {
                 lives--;
                 if (lives > 0) {
                     animating = true;
@@ -199,7 +199,7 @@ public class DragonCanvas extends GameCanvas implements Runnable {
         } else if (fireHeld) {
             for (int i = 0; i < bullets.length; i++) {
                 if (!bullets[i].active) {
-                    bullets[i].start(player.posX, player.posY - player.armor);
+                    bullets[i].start(player.posX, player.posY - player.halfHeight);
                     player.cooldown = 2;
                     break;
                 }
@@ -221,12 +221,12 @@ public class DragonCanvas extends GameCanvas implements Runnable {
             }
             for (int i = 0; i < enemies.length; i++) {
                 UnitState enemy = enemies[i];
-                if (enemy.active && absDiff(bullet.posX, enemy.posX) < enemy.damage
-                        && absDiff(bullet.posY, enemy.posY) < enemy.armor) {
+                if (enemy.active && absDiff(bullet.posX, enemy.posX) < enemy.halfWidth
+                        && absDiff(bullet.posY, enemy.posY) < enemy.halfHeight) {
                     bullet.reset();
                     enemy.lives -= player.speed;
                     if (enemy.lives <= 0) {
-                        score += enemy.health;
+                        score += enemy.points;
                         enemy.reset();
                         if (i == bossIndex) {
                             bossIndex = -1;
@@ -268,7 +268,7 @@ public class DragonCanvas extends GameCanvas implements Runnable {
             UnitState enemy = enemies[i];
             if (enemy.active) {
                 g.setColor(enemy.paused ? 0xff40ff : 0xff4040);
-                g.fillRect(enemy.posX - enemy.damage, enemy.posY - enemy.armor, enemy.damage * 2, enemy.armor * 2);
+                g.fillRect(enemy.posX - enemy.halfWidth, enemy.posY - enemy.halfHeight, enemy.halfWidth * 2, enemy.halfHeight * 2);
             }
         }
         g.setColor(0xffff00);
@@ -279,7 +279,7 @@ public class DragonCanvas extends GameCanvas implements Runnable {
         }
         if (!animating || animTick % 4 < 2) {
             g.setColor(player.dead ? 0x808080 : 0x40ff40);
-            g.fillRect(player.posX - player.damage, player.posY - player.armor, player.damage * 2, player.armor * 2);
+            g.fillRect(player.posX - player.halfWidth, player.posY - player.halfHeight, player.halfWidth * 2, player.halfHeight * 2);
         }
         g.setColor(0xffffff);
         g.drawString("分数:" + score + " 生命:" + lives, 2, 2, Graphics.TOP | Graphics.LEFT);

@@ -753,8 +753,8 @@ abstract class GameCanvas extends FullCanvas {
             if (!enemies[slotIndex].active) {
                 // The type is written even when it matches no case. The default branch then
                 // returns without calling spawnEntity.
-                enemies[slotIndex].level = readByte(stageIndex, 3);
-                switch (enemies[slotIndex].level) {
+                enemies[slotIndex].type = readByte(stageIndex, 3);
+                switch (enemies[slotIndex].type) {
                     case 12:
                         spawnEntity(12, 27, 2, 7, 0, 2700);
                         enemies[slotIndex].kind = 0;
@@ -911,25 +911,24 @@ abstract class GameCanvas extends FullCanvas {
     }
 
     /**
-     * Fills the enemy in the current slot from record stageIndex. The arguments land in
-     * differently named fields: armor goes to damage, maxHealth to armor and kind to maxHealth. hp
-     * is stored divided by 100, so 2700 becomes health 27.
+     * Fills the enemy in the current slot from record stageIndex. points is stored divided by
+     * 100, so 2700 becomes points 27.
      */
-    private void spawnEntity(int armor, int maxHealth, int kind, int lives, int score, int hp) {
+    private void spawnEntity(int halfWidth, int halfHeight, int maxHealth, int lives, int score, int points) {
         // Record byte 0 is a signed byte, so x spans -64..191 after the +64 shift. Byte 1 is used
         // as y without change.
         enemies[slotIndex].start(readByte(stageIndex, 0) + 64, readByte(stageIndex, 1));
         enemies[slotIndex].ammo = readByte(stageIndex, 4);
         // This stores the record index itself, not a value read from the record.
         enemies[slotIndex].speed = stageIndex;
-        enemies[slotIndex].damage = armor;
-        enemies[slotIndex].armor = maxHealth;
-        enemies[slotIndex].maxHealth = kind;
+        enemies[slotIndex].halfWidth = halfWidth;
+        enemies[slotIndex].halfHeight = halfHeight;
+        enemies[slotIndex].maxHealth = maxHealth;
         enemies[slotIndex].score = score;
-        enemies[slotIndex].health = hp / 100;
+        enemies[slotIndex].points = points / 100;
         // Lives scale with buffer[2] and, for types 20-24 and 51, with the player's speed
         if (buffer[2] == 0) {
-            if (enemies[slotIndex].level == 20 || enemies[slotIndex].level == 21 || (enemies[slotIndex].level == 22 || enemies[slotIndex].level == 23) || (enemies[slotIndex].level == 51 || enemies[slotIndex].level == 24)) {
+            if (enemies[slotIndex].type == 20 || enemies[slotIndex].type == 21 || (enemies[slotIndex].type == 22 || enemies[slotIndex].type == 23) || (enemies[slotIndex].type == 51 || enemies[slotIndex].type == 24)) {
                 if (player.speed < 3) {
                     enemies[slotIndex].lives = lives;
                 } else if (player.speed < 6) {
@@ -942,7 +941,7 @@ abstract class GameCanvas extends FullCanvas {
             } else {
                 enemies[slotIndex].lives = lives;
             }
-        } else if (enemies[slotIndex].level == 20 || enemies[slotIndex].level == 21 || (enemies[slotIndex].level == 22 || enemies[slotIndex].level == 23) || (enemies[slotIndex].level == 51 || enemies[slotIndex].level == 24)) {
+        } else if (enemies[slotIndex].type == 20 || enemies[slotIndex].type == 21 || (enemies[slotIndex].type == 22 || enemies[slotIndex].type == 23) || (enemies[slotIndex].type == 51 || enemies[slotIndex].type == 24)) {
             if (player.speed < 3) {
                 enemies[slotIndex].lives = lives * 3 / 2;
             } else if (player.speed < 6) {

@@ -52,8 +52,8 @@ public final class UnitState
 	public boolean active;
 	public boolean dead;
 	public int lives;
-	public int health;
-	public int damage;
+	public int points;
+	public int halfWidth;
 	public int speed;
 	public int score;
 	public int distance;
@@ -63,7 +63,7 @@ public final class UnitState
 	public int rank;
 	public int cooldown;
 	public int goldCost;
-	public int armor;
+	public int halfHeight;
 	public int gold;
 	public short kind;  //角色种类
 
@@ -79,7 +79,7 @@ public final class UnitState
 	public short facing;
 	public short direction;
 	public boolean paused;
-	public int level;
+	public int type;
 	public boolean invincible;
 
 	public int frames;

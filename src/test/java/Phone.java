@@ -32,7 +32,7 @@ final class Phone {
         game.tickCounter = GameCanvas.stageDelays[game.runStart() + game.stageIndex] - 1;
         game.update();
         UnitState boss = game.enemies[game.bossIndex];
-        while (boss.posY < boss.armor) {
+        while (boss.posY < boss.halfHeight) {
             game.update();
         }
         boss.lives = 1;
