@@ -97,9 +97,9 @@ public class DragonCanvas extends GameCanvas implements Runnable {
 
     /** Loads level n's records and puts the player below the screen to fly in. */
     final void startLevel(int n) {
-        mapWidth = n;
+        level = n;
         resourceData = new byte[levelSizes[n - 1]];
-        resourceIndex = new short[startPositions[n - 1] + 1];
+        resourceIndex = new short[recordCounts[n - 1] + 1];
         loadResource("/level" + n + ".bin", resourceData);
         stageIndex = 0;
         tickCounter = 0;
@@ -119,11 +119,11 @@ public class DragonCanvas extends GameCanvas implements Runnable {
         hasLanded = false;
     }
 
-    /** Where the run of level mapWidth starts in stageDelays. */
+    /** Where the run of the current level starts in stageDelays. */
     final int runStart() {
         int start = 0;
-        for (int i = 0; i < mapWidth - 1; i++) {
-            start += startPositions[i] + 1;
+        for (int i = 0; i < level - 1; i++) {
+            start += recordCounts[i] + 1;
         }
         return start;
     }
@@ -240,13 +240,13 @@ public class DragonCanvas extends GameCanvas implements Runnable {
 
     /** The final boss is dead: go on to the next level, open the permission purchase, or win. */
     private void levelClear() {
-        if (mapWidth == 3) {
+        if (level == 3) {
             won = true;
             gameOver = true;
-        } else if (mapWidth == 1 && permission != 1) {
+        } else if (level == 1 && permission != 1) {
             openPurchase(0);
         } else {
-            startLevel(mapWidth + 1);
+            startLevel(level + 1);
         }
     }
 

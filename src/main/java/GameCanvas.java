@@ -13,7 +13,7 @@ abstract class GameCanvas extends FullCanvas {
 
     public int mode = 0;
 
-    public final static short[] startPositions = { 176, 155, 157 };
+    public final static short[] recordCounts = { 176, 155, 157 };
 
     public final short[] anchorX = {
         934, 
@@ -585,7 +585,7 @@ abstract class GameCanvas extends FullCanvas {
     public boolean fadeOut = false;
     public boolean fadeIn = false;
 
-    public int mapWidth;
+    public int level;
     public short mapOffsetX = 0;
     public short mapHeight;
     public short mapOffsetY = 0;
@@ -736,7 +736,7 @@ abstract class GameCanvas extends FullCanvas {
      */
     protected short[] resourceIndex = null;
     /**
-     * Indexed by mapWidth - 1 in loadResource, where it bounds the scan for record markers.
+     * Indexed by level - 1 in loadResource, where it bounds the scan for record markers.
      */
     final static public int[] levelSizes = {
         2865, 
@@ -1004,7 +1004,7 @@ abstract class GameCanvas extends FullCanvas {
             // room for one more entry than the number of 57 bytes scanned.
             resourceIndex[0] = 0;
             // Each byte 57 ends a record; store where the next one starts
-            for (int j = 0; j < levelSizes[mapWidth - 1] - 1; j++) {
+            for (int j = 0; j < levelSizes[level - 1] - 1; j++) {
                 if (b[j] == 57) {
                     resourceIndex[k++] = (short) (j + 1);
                 }

@@ -28,7 +28,7 @@ final class Phone {
 
     /** Spawns the final boss of the level that is played and shoots it dead. */
     static void killFinalBoss(DragonCanvas game) {
-        game.stageIndex = (short) (GameCanvas.startPositions[game.mapWidth - 1] - 1);
+        game.stageIndex = (short) (GameCanvas.recordCounts[game.level - 1] - 1);
         game.tickCounter = GameCanvas.stageDelays[game.runStart() + game.stageIndex] - 1;
         game.update();
         UnitState boss = game.enemies[game.bossIndex];

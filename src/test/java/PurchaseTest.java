@@ -109,7 +109,7 @@ public class PurchaseTest {
         assertTrue(game.smsCancelled && game.gameOver && !game.smsShowing);
         game.keyPressed(Canvas.KEY_NUM5);
         assertFalse(game.gameOver);
-        assertEquals(1, game.mapWidth);
+        assertEquals(1, game.level);
     }
 
     @Test
@@ -127,6 +127,6 @@ public class PurchaseTest {
         assertEquals(1, DragonCanvas.readRecord("QX"));
         press(game, -7);
         game.update();
-        assertEquals(2, game.mapWidth);
+        assertEquals(2, game.level);
     }
 }

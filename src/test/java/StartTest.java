@@ -64,7 +64,7 @@ public class StartTest {
         DragonCanvas game = new DragonCanvas(midlet);
         assertEquals(1, DragonCanvas.permission);
         assertEquals(7, DragonCanvas.upgradeCount);
-        assertEquals(1, game.mapWidth);
+        assertEquals(1, game.level);
         RecordStore.deleteRecordStore("QX");
         RecordStore.deleteRecordStore("SJ");
         new DragonCanvas(midlet);
