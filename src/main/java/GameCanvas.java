@@ -928,7 +928,7 @@ abstract class GameCanvas extends FullCanvas {
         enemies[slotIndex].points = points / 100;
         // Lives scale with buffer[2] and, for types 20-24 and 51, with the player's speed
         if (buffer[2] == 0) {
-            if (enemies[slotIndex].type == 20 || enemies[slotIndex].type == 21 || (enemies[slotIndex].type == 22 || enemies[slotIndex].type == 23) || (enemies[slotIndex].type == 51 || enemies[slotIndex].type == 24)) {
+            if (enemies[slotIndex].type == 20 || enemies[slotIndex].type == 21 || enemies[slotIndex].type == 22 || enemies[slotIndex].type == 23 || enemies[slotIndex].type == 51 || enemies[slotIndex].type == 24) {
                 if (player.speed < 3) {
                     enemies[slotIndex].lives = lives;
                 } else if (player.speed < 6) {
@@ -941,7 +941,7 @@ abstract class GameCanvas extends FullCanvas {
             } else {
                 enemies[slotIndex].lives = lives;
             }
-        } else if (enemies[slotIndex].type == 20 || enemies[slotIndex].type == 21 || (enemies[slotIndex].type == 22 || enemies[slotIndex].type == 23) || (enemies[slotIndex].type == 51 || enemies[slotIndex].type == 24)) {
+        } else if (enemies[slotIndex].type == 20 || enemies[slotIndex].type == 21 || enemies[slotIndex].type == 22 || enemies[slotIndex].type == 23 || enemies[slotIndex].type == 51 || enemies[slotIndex].type == 24) {
             if (player.speed < 3) {
                 enemies[slotIndex].lives = lives * 3 / 2;
             } else if (player.speed < 6) {
@@ -958,17 +958,17 @@ abstract class GameCanvas extends FullCanvas {
         }
     }
 
-    public final void moveTowardTarget(int a, int b) {
+    public final void moveTowardTarget(int x, int y) {
         // Moves one axis per call, by 4 units, with y before x. An axis within 3 units of the
-        // target is left alone. For example, posY 10 toward b 20 becomes 14, and x moves only once
+        // target is left alone. For example, posY 10 toward y 20 becomes 14, and x moves only once
         // y is within 3.
-        if (player.posY >= b + 4) {
+        if (player.posY >= y + 4) {
             player.posY -= 4;
-        } else if (player.posY <= b - 4) {
+        } else if (player.posY <= y - 4) {
             player.posY += 4;
-        } else if (player.posX >= a + 4) {
+        } else if (player.posX >= x + 4) {
             player.posX -= 4;
-        } else if (player.posX <= a - 4) {
+        } else if (player.posX <= x - 4) {
             player.posX += 4;
         }
     }
@@ -993,19 +993,19 @@ abstract class GameCanvas extends FullCanvas {
         return (a >= b) ? a - b : b - a;
     }
 
-    protected final void loadResource(String s, byte[] b) {
+    protected final void loadResource(String name, byte[] data) {
         int k = 1;
-        resourceStream = getClass().getResourceAsStream(s);
+        resourceStream = getClass().getResourceAsStream(name);
         try {
-            // A stream may hand the file over in pieces: read until it ends or b is full
-            for (int n = 0, r; n < b.length && (r = resourceStream.read(b, n, b.length - n)) > 0; n += r) {
+            // A stream may hand the file over in pieces: read until it ends or data is full
+            for (int n = 0, r; n < data.length && (r = resourceStream.read(data, n, data.length - n)) > 0; n += r) {
             }
             // Record 0 always starts at offset 0. resourceIndex must already be allocated with
             // room for one more entry than the number of 57 bytes scanned.
             resourceIndex[0] = 0;
             // Each byte 57 ends a record; store where the next one starts
             for (int j = 0; j < levelSizes[level - 1] - 1; j++) {
-                if (b[j] == 57) {
+                if (data[j] == 57) {
                     resourceIndex[k++] = (short) (j + 1);
                 }
             }
@@ -1017,7 +1017,7 @@ abstract class GameCanvas extends FullCanvas {
     }
 
     /**
-     * Reads the byte at offset inside record index. The shown callers use offsets 0, 1, 3 and 4.
+     * Reads the byte at offset inside record index. Callers use offsets 0 to 4.
      * The result is signed, in -128..127.
      */
     public final int readByte(int index, int offset) {

@@ -32,7 +32,7 @@ public class Midlet extends MIDlet
 		game.pause();
 	}
 
-	public final void destroyApp(boolean unc)
+	public final void destroyApp(boolean unconditional)
 	{
 		try{ //清空sms信息.
 	    	RecordStore.deleteRecordStore("SJ");
